@@ -59,6 +59,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun start() {
+        requestChannel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

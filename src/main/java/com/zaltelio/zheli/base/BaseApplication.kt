@@ -1,0 +1,16 @@
+package com.zaltelio.zheli.base
+
+import android.app.Application
+import android.content.Context
+
+class BaseApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+    }
+
+    companion object {
+        lateinit var context: Context
+    }
+}
