@@ -49,7 +49,7 @@ class OkHttpUtils private constructor() {
     }
 
     companion object {
-        private val utils by lazy { OkHttpUtils() }
+        private val utils = OkHttpUtils()
 
         fun getInstance(): OkHttpUtils {
             return utils
