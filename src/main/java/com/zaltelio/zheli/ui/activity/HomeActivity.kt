@@ -193,9 +193,9 @@ class HomeActivity : BaseActivity() {
         (titleList as ArrayList<String>).add("我的")
         //Tab Fragment对象
         fragments = ArrayList<Fragment>()
-        (fragments as ArrayList<Fragment>).add(testFragment3)
-        (fragments as ArrayList<Fragment>).add(testFragment1)
-        (fragments as ArrayList<Fragment>).add(testFragment4)
+        fragments.add(testFragment3)
+        fragments.add(testFragment1)
+        fragments.add(testFragment4)
 
 
         mTabRadioGroup = findViewById(R.id.tabs_rg)
@@ -206,7 +206,7 @@ class HomeActivity : BaseActivity() {
         viewPager.adapter = MainPagerAdapter()
         // With three pages this keeps both neighbours of every page alive, so switching tabs never
         // recreates a fragment.
-        viewPager.offscreenPageLimit = fragments.size!!
+        viewPager.offscreenPageLimit = fragments.size
         viewPager
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
@@ -218,7 +218,7 @@ class HomeActivity : BaseActivity() {
                 override fun onPageSelected(position: Int) {
                     // pos always mirrors the page the ViewPager last reported as selected.
                     pos = position
-                    findViewById<TextView>(R.id.toolbar_title).text = titleList!![position]
+                    findViewById<TextView>(R.id.toolbar_title).text = titleList[position]
                     (mTabRadioGroup.getChildAt(position) as RadioButton).isChecked = true
                 }
 
@@ -279,7 +279,7 @@ class HomeActivity : BaseActivity() {
 
         override fun onPageSelected(position: Int) {
             pos = position
-            findViewById<TextView>(R.id.toolbar_title).text = titleList!![position]
+            findViewById<TextView>(R.id.toolbar_title).text = titleList[position]
             (mTabRadioGroup.getChildAt(position) as RadioButton).isChecked = true
         }
 
@@ -298,7 +298,7 @@ class HomeActivity : BaseActivity() {
             // The tab index is the child's position inside the RadioGroup, so the group must hold
             // only the three tab buttons, in page order.
             for (index in 0 until size) {
-                if (group.getChildAt(index).id === checkedId) {
+                if (group.getChildAt(index).id == checkedId) {
                     viewPager.currentItem = index
                     // Each tab sets the toolbar's full state itself. The middle page shows the
                     // contact and settings icons, page 0 hides them, and page 2 hides the whole
