@@ -122,7 +122,6 @@ class HomeActivity : BaseActivity() {
                         data.toString(),
                         UserDetailBean::class.java
                     )
-                    val data = mUserDetailBean.data
                     val member_time = mUserDetailBean.data.member_time
                     // A null member_time is treated as a user without membership. Any non-null
                     // value skips the prompt.
@@ -294,10 +293,9 @@ class HomeActivity : BaseActivity() {
     private val mOnCheckedChangeListener =
         RadioGroup.OnCheckedChangeListener { group, checkedId ->
             //首先判断点击了那个单选按钮
-            var size = group.childCount
             // The tab index is the child's position inside the RadioGroup, so the group must hold
             // only the three tab buttons, in page order.
-            for (index in 0 until size) {
+            for (index in 0 until group.childCount) {
                 if (group.getChildAt(index).id == checkedId) {
                     viewPager.currentItem = index
                     // Each tab sets the toolbar's full state itself. The middle page shows the
