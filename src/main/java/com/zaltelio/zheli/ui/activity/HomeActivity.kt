@@ -39,9 +39,9 @@ import org.json.JSONObject
 class HomeActivity : BaseActivity() {
 
     private lateinit var fragments: ArrayList<Fragment>
-    private var testFragment1 = Home1Fragment.newInstance()
-    private var testFragment3 = Home3Fragment.newInstance()
-    private var testFragment4 = Home4Fragment.newInstance()
+    private var home1Fragment = Home1Fragment.newInstance()
+    private var home3Fragment = Home3Fragment.newInstance()
+    private var home4Fragment = Home4Fragment.newInstance()
     private var mPermissionDialog: AlertDialog? = null
     private var bottomList: List<String>? = null
     private lateinit var titleList: List<String>
@@ -144,7 +144,7 @@ class HomeActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(meg: String) {
+                override fun onError(msg: String) {
                 }
             }
             )
@@ -173,7 +173,7 @@ class HomeActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(meg: String) {
+                override fun onError(msg: String) {
                 }
             }
             )
@@ -192,9 +192,9 @@ class HomeActivity : BaseActivity() {
         (titleList as ArrayList<String>).add("我的")
         //Tab Fragment对象
         fragments = ArrayList<Fragment>()
-        fragments.add(testFragment3)
-        fragments.add(testFragment1)
-        fragments.add(testFragment4)
+        fragments.add(home3Fragment)
+        fragments.add(home1Fragment)
+        fragments.add(home4Fragment)
 
 
         mTabRadioGroup = findViewById(R.id.tabs_rg)
@@ -209,7 +209,7 @@ class HomeActivity : BaseActivity() {
         viewPager
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-                override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
                 // Checking the radio button fires mOnCheckedChangeListener, which sets currentItem
@@ -221,7 +221,7 @@ class HomeActivity : BaseActivity() {
                     (mTabRadioGroup.getChildAt(position) as RadioButton).isChecked = true
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
             })
@@ -237,8 +237,8 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * Pages are fixed instances handed out by position. Index 0 is testFragment3, 1 is
-     * testFragment1 and 2 is testFragment4, matching both fragments and titleList, so getCount()
+     * Pages are fixed instances handed out by position. Index 0 is home3Fragment, 1 is
+     * home1Fragment and 2 is home4Fragment, matching both fragments and titleList, so getCount()
      * stays consistent with getItem().
      */
     inner class MainPagerAdapter
@@ -246,11 +246,11 @@ class HomeActivity : BaseActivity() {
 
         override fun getItem(position: Int): Fragment {
             when (position) {
-                0 -> return testFragment3
-                1 -> return testFragment1
-                2 -> return testFragment4
+                0 -> return home3Fragment
+                1 -> return home1Fragment
+                2 -> return home4Fragment
             }
-            return testFragment1
+            return home1Fragment
         }
 
         override fun getCount(): Int {
@@ -332,7 +332,7 @@ class HomeActivity : BaseActivity() {
                         }
                     }
                     // This runs on every tab switch, whichever tab was chosen.
-                    testFragment3.clearDialog();
+                    home3Fragment.clearDialog();
                     break
                 }
             }
@@ -346,11 +346,11 @@ class HomeActivity : BaseActivity() {
         resultCode: Int,
         data: Intent?
     ) {
-        // Results are forwarded only to testFragment3 and testFragment1. testFragment4 never
+        // Results are forwarded only to home3Fragment and home1Fragment. home4Fragment never
         // receives them from here.
         super.onActivityResult(requestCode, resultCode, data)
-        testFragment3.onActivityResult(requestCode, resultCode, data)
-        testFragment1.onActivityResult(requestCode, resultCode, data)
+        home3Fragment.onActivityResult(requestCode, resultCode, data)
+        home1Fragment.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
